@@ -249,9 +249,6 @@ public class TerminationView extends JPanel {
 		// iterate over all orders
 		for (IOrder order : product.getOrders()) {
 
-			// add amount of order to cumulated amount
-			amount += order.getAmount();
-
 			// find Monday of current week
 			date.setTime(order.getDate().getTime());
 			while (date.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
@@ -270,6 +267,9 @@ public class TerminationView extends JPanel {
 				monday.setTime(date.getTime());
 
 			}
+
+			// add amount of order to cumulated amount
+			amount += order.getAmount();
 
 		}
 
