@@ -44,8 +44,10 @@ public class SupplierTest {
 		assertEquals(110, p.getRemainderCosts(50, 15), 1e-9);
 		p.setLotSize(15);
 		assertEquals(110, p.getRemainderCosts(50), 1e-9);
-		// 100 x 0.1 fills one lot of 10 exactly
-		assertEquals(0, supplier("A", 0.1, 0, 0, 0, 10).getRemainderCosts(100), 1e-9);
+		// 100 x 0.1 x 3 fills three lots of 10 exactly, though not so in double
+		Supplier a = supplier("A", 0.1, 0, 0, 0, 10);
+		supplier("Q", 3, 0, 0, 0, 0, a);
+		assertEquals(0, a.getRemainderCosts(100), 1e-9);
 	}
 
 	@Test
