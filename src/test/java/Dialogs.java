@@ -51,9 +51,12 @@ public class Dialogs {
 			}
 		});
 		answerer.start();
-		SwingUtilities.invokeAndWait(button::doClick);
-		done.set(true);
-		answerer.join();
+		try {
+			SwingUtilities.invokeAndWait(button::doClick);
+		} finally {
+			done.set(true);
+			answerer.join();
+		}
 		return messages;
 	}
 

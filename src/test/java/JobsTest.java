@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fileOperations.Memory;
+import fileOperations.XlsOrdersReader;
 
 import graphics.OrdersChartPanel;
 import graphics.TerminationLotSizeChartPanel;
@@ -175,6 +176,17 @@ public class JobsTest {
 	}
 
 	@Test
+	public void j6AReaderGivenAnotherFileReadsOnlyThatOne() throws Exception {
+		XlsOrdersReader reader = new XlsOrdersReader(XlsSheets.write(folder.newFile("alt.xls"),
+				new Object[] { XlsSheets.day(2027, 1, 5), 20, 100 }, new Object[] { "kein Datum", 5 }));
+		reader.getOrders();
+		reader.setFile(XlsSheets.write(folder.newFile("neu.xls"), new Object[] { XlsSheets.day(2027, 2, 1), 7, 50 }));
+		assertEquals(1, reader.getOrders().size());
+		assertTrue(reader.getErrorLines().isEmpty());
+		assertEquals(50, reader.getTargetQuantity(), 0);
+	}
+
+	@Test
 	public void j7ShowsTheSelectedSuppliersFigures() throws Exception {
 		openWindow();
 		Dialogs.select(window, supplier(0));
@@ -208,6 +220,8 @@ public class JobsTest {
 		assertEquals(100, product.getMemory().getTerminationStartValue(), 0);
 		fields.get(1).setValue(0.5);
 		assertTrue(Dialogs.press(view, "Start", null).get(0).startsWith("Die Schrittweite ist zu klein."));
+		// a refused step computes no minimum
+		assertEquals("", Dialogs.labelAfter(view, "Menge:"));
 	}
 
 	@Test
@@ -269,9 +283,9 @@ public class JobsTest {
 		Dialogs.select(window, a);
 		DetailView view = Dialogs.find(window, DetailView.class).get(0);
 		assertEquals(Arrays.asList("A Baugruppe", "virt. Lager(A)"), titles(view));
-		// stock 100, 20, 40, 20 for 5 days each over 15 days: 800 * 10 * 0.15 * 15 / 360
+		// stock 100, 20, 40, 20 for 5 days each: 800 * 10 * 0.15 / 360
 		assertEquals(decimalFormat.format(40), Dialogs.labelAfter(view, "R&uuml;stkosten:"));
-		assertEquals(decimalFormat.format(50), Dialogs.labelAfter(view, "Bestandskosten:"));
+		assertEquals(decimalFormat.format(800 * 10 * 0.15 / 360), Dialogs.labelAfter(view, "Bestandskosten:"));
 		assertEquals(decimalFormat.format(220), Dialogs.labelAfter(view, "Restbestandskosten:"));
 	}
 
@@ -281,8 +295,9 @@ public class JobsTest {
 		ISupplier a = supplier(0);
 		Dialogs.select(window, a);
 		DetailView view = Dialogs.find(window, DetailView.class).get(0);
+		// a plan has no target quantity in column C
 		File plan = XlsSheets.write(folder.newFile("plan.xls"),
-				new Object[] { XlsSheets.day(2027, 1, 11), 20, 0 },
+				new Object[] { XlsSheets.day(2027, 1, 11), 20 },
 				new Object[] { XlsSheets.day(2027, 1, 1), 100 });
 		assertTrue(Dialogs.press(view, "Manuell einlesen...", plan).isEmpty());
 		assertEquals(100, a.getPlan().get(0).getAmount(), 0);

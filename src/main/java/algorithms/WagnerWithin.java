@@ -100,49 +100,53 @@ public class WagnerWithin {
         
         // Deletes all previous entries of this supplier from the database
         Connection db = DriverManager.getConnection(connectionString);
-        PreparedStatement stmt = db.prepareStatement("DELETE FROM Termin WHERE Bedarf = ?");
-        stmt.setString(1, String.valueOf(supplier.getNumber()));
-        stmt.executeUpdate();
-        stmt.close();
-        stmt = db.prepareStatement("DELETE FROM LosGr\u00f6\u00dfe WHERE Bedarf = ?");
-        stmt.setString(1, String.valueOf(supplier.getNumber()));
-        stmt.executeUpdate();
-        stmt.close();
-
-        // copies all orders for this product to the required database
-        stmt = db.prepareStatement("INSERT INTO Termin(Bedarf, Termin, Menge)VALUES (?, ?, ?)");
-        for (IOrder o : product.getOrders()) {
-            Calendar date = (Calendar) o.getDate().clone();
-            date.add(java.util.Calendar.DAY_OF_YEAR, supplier.getTimeShift() * -1);
-            SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+        try {
+            PreparedStatement stmt = db.prepareStatement("DELETE FROM Termin WHERE Bedarf = ?");
             stmt.setString(1, String.valueOf(supplier.getNumber()));
-            stmt.setString(2, format.format(date.getTime()));
-            stmt.setDouble(3, o.getAmount()*supplier.getAggregatedWeight());
             stmt.executeUpdate();
-        }
-        stmt.close();
-        db.close();
+            stmt.close();
+            stmt = db.prepareStatement("DELETE FROM LosGr\u00f6\u00dfe WHERE Bedarf = ?");
+            stmt.setString(1, String.valueOf(supplier.getNumber()));
+            stmt.executeUpdate();
+            stmt.close();
 
-        // Starting the external program and wait till it sends a result
-        Process wagnerProcess = Runtime.getRuntime().exec(new String[] {"ALEKSWagnerWithin.exe", "AleksDB", String.valueOf(supplier.getNumber())});
-        wagnerProcess.waitFor();
+            // copies all orders for this product to the required database
+            stmt = db.prepareStatement("INSERT INTO Termin(Bedarf, Termin, Menge)VALUES (?, ?, ?)");
+            for (IOrder o : product.getOrders()) {
+                Calendar date = (Calendar) o.getDate().clone();
+                date.add(java.util.Calendar.DAY_OF_YEAR, supplier.getTimeShift() * -1);
+                SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
+                stmt.setString(1, String.valueOf(supplier.getNumber()));
+                stmt.setString(2, format.format(date.getTime()));
+                stmt.setDouble(3, o.getAmount()*supplier.getAggregatedWeight());
+                stmt.executeUpdate();
+            }
+            stmt.close();
+            db.close();
 
-        // Performs a database select to read in the new calculated orders
-        db = DriverManager.getConnection(connectionString);
-        stmt = db.prepareStatement("SELECT * FROM LosGr\u00f6\u00dfe WHERE Bedarf = ?");
-        stmt.setString(1, String.valueOf(supplier.getNumber()));
-        ResultSet rs = stmt.executeQuery();
+            // Starting the external program and wait till it sends a result
+            Process wagnerProcess = Runtime.getRuntime().exec(new String[] {"ALEKSWagnerWithin.exe", "AleksDB", String.valueOf(supplier.getNumber())});
+            if (wagnerProcess.waitFor() != 0)
+                throw new IOException("ALEKSWagnerWithin.exe endete mit dem Fehlercode " + wagnerProcess.exitValue());
+
+            // Performs a database select to read in the new calculated orders
+            db = DriverManager.getConnection(connectionString);
+            stmt = db.prepareStatement("SELECT * FROM LosGr\u00f6\u00dfe WHERE Bedarf = ?");
+            stmt.setString(1, String.valueOf(supplier.getNumber()));
+            ResultSet rs = stmt.executeQuery();
         
-        // read in all result orders and add them to the plan
-        while (rs.next()) {
-            GregorianCalendar gc = new GregorianCalendar();
-            gc.setTime(rs.getDate(2));
-            IOrder o = new Order(gc, rs.getDouble(3));
-            plan.add(o);
+            // read in all result orders and add them to the plan
+            while (rs.next()) {
+                GregorianCalendar gc = new GregorianCalendar();
+                gc.setTime(rs.getDate(2));
+                IOrder o = new Order(gc, rs.getDouble(3));
+                plan.add(o);
+            }
+            rs.close();
+            stmt.close();
+        } finally {
+            db.close();
         }
-        rs.close();
-        stmt.close();
-        db.close();
 
         return plan;
     }

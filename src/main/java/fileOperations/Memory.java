@@ -123,50 +123,56 @@ public class Memory
 		terminationStartValue = null;
 		List<ISupplier> supplyChain =  new LinkedList<ISupplier>();
 		BufferedReader reader = new BufferedReader(new FileReader(saveFile));
-		String line = reader.readLine();
-		while(line != null)
+		try
 		{
-			if(line.startsWith("[Orders]"))
+			String line = reader.readLine();
+			while(line != null)
 			{
-				line = readOrders(reader, line);
-			}
-			else
-			if(line.startsWith("[TargetQuantity]"))
-			{
-				line = readTargetQuantity(reader, line);
-			}
-			else
-			if(line.startsWith("[SupplyChain]"))
-			{
-				line = readSupplyChain(reader, line);
-				if(root != null)
+				if(line.startsWith("[Orders]"))
 				{
-					supplyChain = root.getAllSuppliers();
-					supplyChain.add(0, root);
+					line = readOrders(reader, line);
+				}
+				else
+				if(line.startsWith("[TargetQuantity]"))
+				{
+					line = readTargetQuantity(reader, line);
+				}
+				else
+				if(line.startsWith("[SupplyChain]"))
+				{
+					line = readSupplyChain(reader, line);
+					if(root != null)
+					{
+						supplyChain = root.getAllSuppliers();
+						supplyChain.add(0, root);
+					}
+				}
+				else
+				if(line.startsWith("[Plans]"))
+				{
+					line = readPlans(supplyChain, reader, line);
+				}
+				else
+				if(line.startsWith("[Actual]"))
+				{
+					line = readActual(supplyChain, reader, line);
+				}
+				else
+				if(line.startsWith("[TerminationStartValue]")
+					|| line.startsWith("[TerminationStepSize]"))
+				{
+					line = readTerminationParameters(reader, line);
+				}
+				else
+				{
+					line = reader.readLine();
 				}
 			}
-			else
-			if(line.startsWith("[Plans]"))
-			{
-				line = readPlans(supplyChain, reader, line);
-			}
-			else
-			if(line.startsWith("[Actual]"))
-			{
-				line = readActual(supplyChain, reader, line);
-			}
-			else
-			if(line.startsWith("[TerminationStartValue]")
-				|| line.startsWith("[TerminationStepSize]"))
-			{
-				line = readTerminationParameters(reader, line);
-			}
-			else
-			{
-				line = reader.readLine();
-			}
 		}
-		reader.close();
+		finally
+		{
+			reader.close();
+		}
 	}
 
 	public void save()
@@ -174,18 +180,24 @@ public class Memory
 	{
 		corrupt = false;
 		BufferedWriter writer = new BufferedWriter(new FileWriter(saveFile));
-		writeOrders(orders, writer);
-		writeTargetQuantity(writer);
-		if(root != null)
+		try
 		{
-			List<ISupplier> supplyChain = root.getAllSuppliers();
-			supplyChain.add(0, root);
-			writeSupplyChain(supplyChain, writer);
-			writePlans(supplyChain, writer);
-			writeActual(supplyChain, writer);
+			writeOrders(orders, writer);
+			writeTargetQuantity(writer);
+			if(root != null)
+			{
+				List<ISupplier> supplyChain = root.getAllSuppliers();
+				supplyChain.add(0, root);
+				writeSupplyChain(supplyChain, writer);
+				writePlans(supplyChain, writer);
+				writeActual(supplyChain, writer);
+			}
+			writeTerminationParameters(writer);
 		}
-		writeTerminationParameters(writer);
-		writer.close();
+		finally
+		{
+			writer.close();
+		}
 	}
 	
 	private String readOrders(BufferedReader reader, String line)

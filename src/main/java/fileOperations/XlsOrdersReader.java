@@ -58,6 +58,9 @@ public class XlsOrdersReader
 		workbook	= Workbook.getWorkbook(file);
 		sheet		= workbook.getSheet(0);
 		readingDone = false;
+		errorLines = new LinkedList<Integer>();
+		orders = new LinkedList<IOrder>();
+		targetQuantity = 0;
 	}
 	
 	/* getter */
@@ -82,6 +85,10 @@ public class XlsOrdersReader
 	
 	public double getTargetQuantity()
 	{
+		if(!readingDone)
+		{
+			readFile();
+		}
 		return targetQuantity;
 	}
 	
@@ -116,11 +123,18 @@ public class XlsOrdersReader
 					amount = numberCell.getValue();
 					orders.add(new Order(date, amount));
 				}
-				if(line == firstLine)
+				else
+				{
+					errorLines.add(line + 1);
+				}
+				if(line == firstLine && sheet.getColumns() > 2)
 				{
 					cell = sheet.getCell(2, line);
-					final NumberCell numberCell = (NumberCell) cell;
-					targetQuantity = numberCell.getValue();
+					if (cell.getType() == CellType.NUMBER)
+					{
+						final NumberCell numberCell = (NumberCell) cell;
+						targetQuantity = numberCell.getValue();
+					}
 				}
 			}
 			else

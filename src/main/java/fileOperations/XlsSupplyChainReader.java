@@ -53,6 +53,8 @@ public class XlsSupplyChainReader
 		workbook	= Workbook.getWorkbook(file);
 		sheet		= workbook.getSheet(0);
 		readingDone = false;
+		errorLines = new LinkedList<Integer>();
+		root = null;
 	}
 	
 	/* getter */

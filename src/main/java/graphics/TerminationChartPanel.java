@@ -111,7 +111,7 @@ public class TerminationChartPanel extends JPanel {
 		minimumLine = new XYSeries("Minimum");
 
 		ISupplier root = product.getRoot();
-		if (step == 0 || root == null)
+		if (step == 0 || root == null || !paint)
 			return dataset;
 
 		List<ISupplier> allSuppliers = root.getAllSuppliers();

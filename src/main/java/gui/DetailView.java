@@ -170,9 +170,8 @@ public class DetailView extends JPanel {
                         stockDays += stock.get(i).getDaysBetween(stock.get(i + 1).getDate())
                                 * stock.get(i).getAmount();
                 }
-                int stockTime = stock.get(stock.size() - 1).getDaysBetween(stock.get(0).getDate());
                 // Zinssatz = 15%
-                double stockCosts = stockDays * supplier.getUnitCosts() * 0.15 * stockTime / 360;
+                double stockCosts = stockDays * supplier.getUnitCosts() * 0.15 / 360;
                 this.stockCostsLabel.setText(decimalFormat.format(stockCosts));
 
                 // Restbestandskosten
@@ -275,6 +274,8 @@ public class DetailView extends JPanel {
                     e.printStackTrace();
                     JOptionPane.showMessageDialog(null, e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
                 } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Die Berechnung wurde unterbrochen.", "Fehler", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
