@@ -121,8 +121,7 @@ public class TerminationChartPanel extends JPanel {
 			double remainderCosts = root.getRemainderCosts(amount);
 			for (ISupplier supplier : allSuppliers)
 				remainderCosts += supplier.getRemainderCosts(amount);
-			if (paint)
-				costs.add(amount, remainderCosts);
+			costs.add(amount, remainderCosts);
 			if (minimum == null || remainderCosts <= minimum[1]) {
 				minimum = new Double[2];
 				minimum[0] = amount;
@@ -131,13 +130,11 @@ public class TerminationChartPanel extends JPanel {
 			amount += step;
 		}
 
-		if (paint) {
-			dataset.addSeries(costs);
-			if (minimum != null) {
-				minimumLine.add(minimum[0], new Double(0));
-				minimumLine.add(minimum[0], minimum[1]);
-				dataset.addSeries(minimumLine);
-			}
+		dataset.addSeries(costs);
+		if (minimum != null) {
+			minimumLine.add(minimum[0], new Double(0));
+			minimumLine.add(minimum[0], minimum[1]);
+			dataset.addSeries(minimumLine);
 		}
 
 		return dataset;
