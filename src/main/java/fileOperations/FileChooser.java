@@ -62,7 +62,7 @@ public class FileChooser {
     /**
      * variable saving the selected file
      */
-    private java.io.File input;
+    private File input;
 
     /**
      * Creates a new instance of FileChooser.<p/>
@@ -137,7 +137,7 @@ public class FileChooser {
      * returning selected file
      * @return <code>File</code> representing selected file
      */
-    public java.io.File getSelectedFile()
+    public File getSelectedFile()
     {
         return this.input;
     }
@@ -163,7 +163,7 @@ public class FileChooser {
                             @Override
                             public boolean accept(File file) {
                                 if(file.isDirectory()) return true;
-                                if(file.getName().toLowerCase().endsWith((String)suffix)) return true;
+                                if(file.getName().toLowerCase().endsWith(suffix)) return true;
                                 else return false;
                             }
 
@@ -179,7 +179,7 @@ public class FileChooser {
                             @Override
                             public boolean accept(File file) {
                                 if(file.isDirectory()) return true;
-                                if(file.getName().toLowerCase().endsWith((String)suffix)) return true;
+                                if(file.getName().toLowerCase().endsWith(suffix)) return true;
                                 else return false;
                             }
 
@@ -195,7 +195,7 @@ public class FileChooser {
                             @Override
                             public boolean accept(File file) {
                                 if(file.isDirectory()) return true;
-                                if(file.getName().toLowerCase().endsWith((String)suffix)) return true;
+                                if(file.getName().toLowerCase().endsWith(suffix)) return true;
                                 else return false;
                             }
 
@@ -211,7 +211,7 @@ public class FileChooser {
                             @Override
                             public boolean accept(File file) {
                                 if(file.isDirectory()) return true;
-                                if(file.getName().toLowerCase().endsWith((String)suffix)) return true;
+                                if(file.getName().toLowerCase().endsWith(suffix)) return true;
                                 else return false;
                             }
 
@@ -226,7 +226,7 @@ public class FileChooser {
                         break;
         }
 
-        int returnVal = FileChooser.APPROVE;
+        int returnVal;
         if(this.save) returnVal = inputChooser.showSaveDialog(null);
         else returnVal = inputChooser.showOpenDialog(null);
 
