@@ -288,8 +288,8 @@ public class DetailView extends JPanel {
         manualButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                FileChooser fileChooser = new FileChooser(3);
-                if (fileChooser.selectFile() == 1) {
+                FileChooser fileChooser = new FileChooser(FileChooser.XLS);
+                if (fileChooser.selectFile() == FileChooser.APPROVE) {
 
                     File file = fileChooser.getSelectedFile();
                     XlsOrdersReader reader;
@@ -338,8 +338,8 @@ public class DetailView extends JPanel {
         importActualButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                FileChooser fileChooser = new FileChooser(3);
-                if (fileChooser.selectFile() == 1) {
+                FileChooser fileChooser = new FileChooser(FileChooser.XLS);
+                if (fileChooser.selectFile() == FileChooser.APPROVE) {
 
                     File file = fileChooser.getSelectedFile();
                     XlsOrdersReader reader;
@@ -388,8 +388,8 @@ public class DetailView extends JPanel {
         exportButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                FileChooser fileChooser = new FileChooser(3, true);
-                if (fileChooser.selectFile() == 1) {
+                FileChooser fileChooser = new FileChooser(FileChooser.XLS, true);
+                if (fileChooser.selectFile() == FileChooser.APPROVE) {
                     File file = fileChooser.getSelectedFile();
                     if (!file.exists()
                             || JOptionPane.showConfirmDialog(null, file.getPath()

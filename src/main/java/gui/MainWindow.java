@@ -108,8 +108,8 @@ public class MainWindow extends JFrame {
 		openButton = new JButton("<html>&Ouml;ffnen...</html>");
 		openButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FileChooser openFileChooser = new FileChooser(5);
-				if (openFileChooser.selectFile() == 1) {
+				FileChooser openFileChooser = new FileChooser(FileChooser.ALEKS);
+				if (openFileChooser.selectFile() == FileChooser.APPROVE) {
 					File file = openFileChooser.getSelectedFile();
 					try {
 						product = new Product(new Memory(file));
@@ -166,8 +166,8 @@ public class MainWindow extends JFrame {
 		saveAsButton = new JButton("<html><div align=\"center\">Speichern<br>unter...</div></html>");
 		saveAsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FileChooser saveAsFileChooser = new FileChooser(5, true);
-				if (saveAsFileChooser.selectFile() == 1) {
+				FileChooser saveAsFileChooser = new FileChooser(FileChooser.ALEKS, true);
+				if (saveAsFileChooser.selectFile() == FileChooser.APPROVE) {
 					int confirmDialogReturnValue = JOptionPane.OK_OPTION;
 					File file = saveAsFileChooser.getSelectedFile();
 					if (file.exists())
@@ -199,8 +199,8 @@ public class MainWindow extends JFrame {
 		supplyChainButton = new JButton("<html><div align=\"center\">St&uuml;ckliste<br>importieren...</div></html>");
 		supplyChainButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FileChooser supplyChainFileChooser = new FileChooser(3);
-				if (supplyChainFileChooser.selectFile() == 1) {
+				FileChooser supplyChainFileChooser = new FileChooser(FileChooser.XLS);
+				if (supplyChainFileChooser.selectFile() == FileChooser.APPROVE) {
 					File file = supplyChainFileChooser.getSelectedFile();
 					try {
 						XlsSupplyChainReader xlsSupplyChainReader = new XlsSupplyChainReader(file);
@@ -238,8 +238,8 @@ public class MainWindow extends JFrame {
 		ordersButton = new JButton("<html><div align=\"center\">Kundenbedarf<br>importieren...</div></html>");
 		ordersButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				FileChooser ordersFileChooser = new FileChooser(3);
-				if (ordersFileChooser.selectFile() == 1) {
+				FileChooser ordersFileChooser = new FileChooser(FileChooser.XLS);
+				if (ordersFileChooser.selectFile() == FileChooser.APPROVE) {
 					File file = ordersFileChooser.getSelectedFile();
 					try {
 						XlsOrdersReader xlsOrdersReader = new XlsOrdersReader(file);
