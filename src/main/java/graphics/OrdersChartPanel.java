@@ -20,7 +20,7 @@ import supplyChain.IOrder;
 
 public class OrdersChartPanel extends JPanel {
 
-	private List<IOrder> orders = new LinkedList();
+	private List<IOrder> orders = new LinkedList<IOrder>();
 	private String title;
 
 	private ChartPanel chartPanel;
@@ -51,7 +51,7 @@ public class OrdersChartPanel extends JPanel {
 	}
 
 	public OrdersChartPanel() {
-		this(new LinkedList());
+		this(new LinkedList<IOrder>());
 	}
 
 	public List<IOrder> getOrders() {

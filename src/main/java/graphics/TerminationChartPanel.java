@@ -132,7 +132,7 @@ public class TerminationChartPanel extends JPanel {
 
 		dataset.addSeries(costs);
 		if (minimum != null) {
-			minimumLine.add(minimum[0], new Double(0));
+			minimumLine.add(minimum[0], Double.valueOf(0));
 			minimumLine.add(minimum[0], minimum[1]);
 			dataset.addSeries(minimumLine);
 		}

@@ -333,7 +333,7 @@ public class WarehouseChartPanel extends JPanel {
 			Millisecond time = new Millisecond(0, 0, 0, 0, order.getDate().get(Calendar.DATE), order.getDate().get(Calendar.MONTH) + 1, order.getDate().get(Calendar.YEAR));
 			if (!time.equals(last))
 				stockCurve.addOrUpdate(time, amount);
-			amount = amount + (double)order.getAmount();
+			amount = amount + order.getAmount();
 			stockCurve.addOrUpdate(time.next(), amount);
 			stock.add(new Order(order.getDate(), amount));
 			last = time;
