@@ -37,7 +37,7 @@ public class WagnerWithin {
 
     private Product product;
     private ISupplier supplier;
-    private List<IOrder> plan = new LinkedList();
+    private List<IOrder> plan = new LinkedList<IOrder>();
     private static String connectionString = "jdbc:odbc:AleksDB";
 
     /**
@@ -91,7 +91,7 @@ public class WagnerWithin {
      * @return Orders as a list of IOrders
      */
     public List<IOrder> calculate() throws IOException, InterruptedException, SQLException {
-        this.plan = new LinkedList();
+        this.plan = new LinkedList<IOrder>();
 
         // Don't perform calculations if there is no supplier selected (null instead of an ISupplier object)
         if (supplier == null) {
@@ -114,7 +114,7 @@ public class WagnerWithin {
             stmt = db.prepareStatement("INSERT INTO Termin(Bedarf, Termin, Menge)VALUES (?, ?, ?)");
             for (IOrder o : product.getOrders()) {
                 Calendar date = (Calendar) o.getDate().clone();
-                date.add(java.util.Calendar.DAY_OF_YEAR, supplier.getTimeShift() * -1);
+                date.add(Calendar.DAY_OF_YEAR, supplier.getTimeShift() * -1);
                 SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy");
                 stmt.setString(1, String.valueOf(supplier.getNumber()));
                 stmt.setString(2, format.format(date.getTime()));
@@ -139,8 +139,7 @@ public class WagnerWithin {
             while (rs.next()) {
                 GregorianCalendar gc = new GregorianCalendar();
                 gc.setTime(rs.getDate(2));
-                IOrder o = new Order(gc, rs.getDouble(3));
-                plan.add(o);
+                plan.add(new Order(gc, rs.getDouble(3)));
             }
             rs.close();
             stmt.close();
