@@ -400,7 +400,7 @@ public class DetailView extends JPanel {
                             WritableSheet sheet = workbook.createSheet("FSZ " + supplier, 0);
 
                             WritableCellFormat dateFormat = new WritableCellFormat(DateFormats.DEFAULT);
-                            WritableCellFormat integerFormat = new WritableCellFormat(NumberFormats.FLOAT);
+                            WritableCellFormat floatFormat = new WritableCellFormat(NumberFormats.FLOAT);
 
                             // Sollwerte
 
@@ -420,13 +420,13 @@ public class DetailView extends JPanel {
                                 sheet.addCell(new DateTime(2, row, cal.getTime(), dateFormat));
 
                                 sheet.addCell(new jxl.write.Number(3, row, o.getAmount()
-                                        * supplier.getAggregatedWeight(), integerFormat));
+                                        * supplier.getAggregatedWeight(), floatFormat));
 
                                 // Sollzugang
                                 cal.add(Calendar.DAY_OF_MONTH, supplier.getProductionTime() * -1);
                                 sheet.addCell(new DateTime(0, row, cal.getTime(), dateFormat));
                                 sheet.addCell(new jxl.write.Number(1, row, o.getAmount()
-                                        * supplier.getAggregatedWeight(), integerFormat));
+                                        * supplier.getAggregatedWeight(), floatFormat));
                                 row++;
                             }
 
@@ -446,12 +446,12 @@ public class DetailView extends JPanel {
                                 Calendar cal = (Calendar) o.getDate().clone();
                                 sheet.addCell(new DateTime(7, row, cal.getTime(), dateFormat));
 
-                                sheet.addCell(new jxl.write.Number(8, row, o.getAmount(), integerFormat));
+                                sheet.addCell(new jxl.write.Number(8, row, o.getAmount(), floatFormat));
 
                                 // Planzugang
                                 cal.add(Calendar.DAY_OF_MONTH, supplier.getProductionTime() * -1);
                                 sheet.addCell(new DateTime(5, row, cal.getTime(), dateFormat));
-                                sheet.addCell(new jxl.write.Number(6, row, o.getAmount(), integerFormat));
+                                sheet.addCell(new jxl.write.Number(6, row, o.getAmount(), floatFormat));
                                 row++;
                             }
 
