@@ -152,19 +152,19 @@ public class TerminationDetailsDialog extends JDialog {
 		lotSizePanel.setLayout(new FlowLayout());
 		
 		// add label to configure lot size 
-		JLabel label1 = new JLabel("Losgröße");
-		label1.setHorizontalAlignment(SwingConstants.CENTER);
-		label1.setPreferredSize(lotSizePanelDimension);
-		lotSizePanel.add(label1);
+		JLabel lotSizeCaption = new JLabel("Losgröße");
+		lotSizeCaption.setHorizontalAlignment(SwingConstants.CENTER);
+		lotSizeCaption.setPreferredSize(lotSizePanelDimension);
+		lotSizePanel.add(lotSizeCaption);
 		
 		// add lot size spinner
 		lotSizePanel.add(getLotSizeSpinner());
 		
 		// add label for remainder costs of current lot size
-		JLabel label2 = new JLabel("Restbestandskosten:");
-		label2.setHorizontalAlignment(SwingConstants.CENTER);
-		label2.setPreferredSize(lotSizePanelDimension);
-		lotSizePanel.add(label2);
+		JLabel remainderCostsCaption = new JLabel("Restbestandskosten:");
+		remainderCostsCaption.setHorizontalAlignment(SwingConstants.CENTER);
+		remainderCostsCaption.setPreferredSize(lotSizePanelDimension);
+		lotSizePanel.add(remainderCostsCaption);
 		
 		remainderCostsLabel.setPreferredSize(lotSizePanelDimension);
 		lotSizePanel.add(remainderCostsLabel);
